@@ -1,0 +1,6 @@
+package app.galnonor;
+
+public interface ChatFeature {
+
+   void execute();
+}
