@@ -96,16 +96,18 @@ public final class GalnoNorMenu implements ChatFeature, CommandListener {
 
             try {
                RecordStore rs = RecordStore.openRecordStore(delayStoreName, true);
-               if (rs.getNumRecords() <= 0) {
-                  // The byte count is the string length, which matches getBytes() because a parsed
-                  // long prints only ASCII digits and '-'.
-                  rs.addRecord(delayMsStr.getBytes(), 0, delayMsStr.length());
-               } else {
-                  // The store holds a single record, always id 1.
-                  rs.setRecord(1, delayMsStr.getBytes(), 0, delayMsStr.length());
+               try {
+                  if (rs.getNumRecords() <= 0) {
+                     // The byte count is the string length, which matches getBytes() because a parsed
+                     // long prints only ASCII digits and '-'.
+                     rs.addRecord(delayMsStr.getBytes(), 0, delayMsStr.length());
+                  } else {
+                     // The store holds a single record, always id 1.
+                     rs.setRecord(1, delayMsStr.getBytes(), 0, delayMsStr.length());
+                  }
+               } finally {
+                  rs.closeRecordStore();
                }
-
-               rs.closeRecordStore();
                GameUi.showMessage("Lưu thành công");
             } catch (Exception saveError) {
                GameUi.showMessage("Không thể lưu");
@@ -161,13 +163,15 @@ public final class GalnoNorMenu implements ChatFeature, CommandListener {
             byte[] data = baos.toByteArray();
             dos.close();
             baos.close();
-            if (rs.getNumRecords() <= 0) {
-               rs.addRecord(data, 0, data.length);
-            } else {
-               rs.setRecord(1, data, 0, data.length);
+            try {
+               if (rs.getNumRecords() <= 0) {
+                  rs.addRecord(data, 0, data.length);
+               } else {
+                  rs.setRecord(1, data, 0, data.length);
+               }
+            } finally {
+               rs.closeRecordStore();
             }
-
-            rs.closeRecordStore();
             GameUi.showMessage("Lưu thành công");
          } catch (Exception saveError) {
             GameUi.showMessage("Không thể lưu");

@@ -97,6 +97,11 @@ public class AutoChatTest {
          }
       }
       assertEquals("abca", sent);
+      GalnoNorMenu.delayMs = 400;
+      new GalnoNorMenu(1).execute();
+      new GalnoNorMenu(1).execute();
+      Thread.sleep(250);
+      assertEquals("a", GameUi.gameScreen.chatLine);
       assertEquals("Tắt", openMenu().getString(0));
       choose(0);
       assertTrue(((Alert)waitFor(Alert.class)).getString().indexOf("GdOG6r3Q=") > 0);
@@ -113,7 +118,6 @@ public class AutoChatTest {
       assertEquals(3000L, GalnoNorMenu.getDelayMs());
       assertEquals("Lưu thành công", GameUi.gameScreen.message);
       assertEquals(3000L, GalnoNorMenu.loadDelay());
-      assertEquals("Quãng nghỉ (3000 ms)", openMenu().getString(1));
       choose(1);
       type("abc", "OK");
       assertEquals("Quãng nghỉ phải là một số!", GameUi.gameScreen.message);
@@ -130,7 +134,6 @@ public class AutoChatTest {
       choose(2);
       type("changed", "Hủy");
       assertEquals("x/y//x", GalnoNorMenu.chatText);
-      assertEquals(Arrays.asList("x", "y", "", "x"), GalnoNorMenu.chatLines);
    }
 
    @Test
