@@ -11,6 +11,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
 
 import main.GameMidlet;
@@ -80,9 +81,9 @@ public final class GalnoNorMenu implements ChatFeature, CommandListener {
          GameUi.inputDialog.show("Quãng nghỉ (mili giây)", new GalnoNorMenu(4), 1);
          return;
       case 3:
-         TextBox textBox = new TextBox(StringCodec.unpack(StringCodec.decode("GTuG7mWkgZHVuZyBjaGF0")), chatText, 5000, 0);
-         textBox.addCommand(new Command("OK", 4, 1));
-         textBox.addCommand(new Command("Hủy", 3, 1));
+         TextBox textBox = new TextBox(StringCodec.unpack(StringCodec.decode("GTuG7mWkgZHVuZyBjaGF0")), chatText, 5000, TextField.ANY);
+         textBox.addCommand(new Command("OK", Command.OK, 1));
+         textBox.addCommand(new Command("Hủy", Command.CANCEL, 1));
          textBox.setCommandListener(this);
          Display.getDisplay(GameMidlet.instance).setCurrent(textBox);
          return;
@@ -143,12 +144,12 @@ public final class GalnoNorMenu implements ChatFeature, CommandListener {
       int type = cmd.getCommandType();
       // The cast holds because this listener is only attached to the TextBox from action 3.
       TextBox textBox = (TextBox)d;
-      // Type 3 is CANCEL: it returns to the game screen without saving.
-      if(type == 3) {
+      // CANCEL returns to the game screen without saving.
+      if(type == Command.CANCEL) {
          Display.getDisplay(GameMidlet.instance).setCurrent(GameUi.gameScreen);
       }
 
-      if(type == 4) {
+      if(type == Command.OK) {
          String text = chatText = textBox.getString();
          // Lines are rebuilt before saving, so they apply even when the save fails.
          chatLines = splitPath(chatText);
