@@ -70,7 +70,7 @@ public final class GalnoNorMenu implements ChatFeature, CommandListener {
          // The assignment flips the flag first, so a sender thread starts only when switching on;
          // switching off just clears the flag.
          if(running = !running) {
-            (new Thread(new ChatSender())).start();
+            new Thread(new ChatSender()).start();
          }
 
          String status = running ? onStatus[0] : offStatus[0];
@@ -91,9 +91,8 @@ public final class GalnoNorMenu implements ChatFeature, CommandListener {
          try {
             // The new delay is used in memory even if saving fails below; any value parseLong
             // accepts is taken, including zero or negative.
-            long parsedDelay = Long.parseLong(GameUi.inputDialog.textField.text);
-            delayMs = parsedDelay;
-            String delayMsStr = Long.toString(parsedDelay);
+            delayMs = Long.parseLong(GameUi.inputDialog.textField.text);
+            String delayMsStr = Long.toString(delayMs);
 
             try {
                RecordStore rs = RecordStore.openRecordStore(delayStoreName, true);
@@ -150,17 +149,16 @@ public final class GalnoNorMenu implements ChatFeature, CommandListener {
       }
 
       if(type == Command.OK) {
-         String text = chatText = textBox.getString();
+         chatText = textBox.getString();
          // Lines are rebuilt before saving, so they apply even when the save fails.
          chatLines = splitPath(chatText);
-         String value = text;
          try {
             RecordStore rs = RecordStore.openRecordStore(chatStoreName, true);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
             // writeUTF allows 65535 encoded bytes; 5000 characters at up to 3 bytes each is 15000,
             // so this fits.
-            dos.writeUTF(value);
+            dos.writeUTF(chatText);
             byte[] data = baos.toByteArray();
             dos.close();
             baos.close();
